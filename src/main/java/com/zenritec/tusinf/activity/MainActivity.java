@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity {
         int index = read(preferences, "List").indexOf(link);
         for (String key : new String[]{"List", "List1", "List2"}) {
             ArrayList<String> list = read(preferences, key);
-            if (index >= 0 && index < list.size()) {
+            if (index >= 0) {
                 list.remove(index);
             }
             editor.putString(key, new JSONArray(list).toString());
