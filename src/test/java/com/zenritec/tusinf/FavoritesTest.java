@@ -156,6 +156,16 @@ public class FavoritesTest {
     }
 
     @Test
+    public void tapOnRowBeingRemovedIsIgnored() {
+        start(3);
+        View removed = card(1);
+        removed.findViewById(R.id.iv_star).performClick();
+        tap(removed.findViewById(R.id.iv_car));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(Arrays.asList("Title 0/Favoritos", "Title 2/Favoritos"), cards());
+    }
+
+    @Test
     public void longPressShowsPosition() {
         start(2);
         touch(card(1), MotionEvent.ACTION_DOWN);

@@ -387,23 +387,23 @@ public class FavoriteFragment extends Fragment implements RecyclerViewOnClickLis
                         int starW = 0;
                         int starH = 0;
                         //Ignorar toques sobre la estrella (cuarto hijo del layout de la tarjeta)
-                        starX = ((RelativeLayout) ccv.getChildAt(0)).getChildAt(3).getX();
+                        starX = ccv.getX() + ccv.getChildAt(0).getX() + ((RelativeLayout) ccv.getChildAt(0)).getChildAt(3).getX();
                         starW = ((RelativeLayout) ccv.getChildAt(0)).getChildAt(3).getWidth();
                         starH = ((RelativeLayout) ccv.getChildAt(0)).getChildAt(3).getHeight();
                         float starY = 0;
                         Rect mRect = new Rect();
                         ((RelativeLayout) ccv.getChildAt(0)).getChildAt(3).getGlobalVisibleRect(mRect);
                         starY = mRect.top;
-                        // The horizontal test uses the star's x within its layout against the
-                        // touch x within the list. The vertical test uses screen coordinates from
-                        // the raw y and the global rect.
+                        // The horizontal test uses the star's x within the list, as the touch x
+                        // is. The vertical test uses screen coordinates from the raw y and the
+                        // global rect.
                         if (e.getX() >= starX && e.getX() <= starW + starX && e.getRawY() >= starY && e.getRawY() <= starH + starY) {
                             StarClick = true;
                         }
                     }
-                    // getChildAdapterPosition can be NO_POSITION for a row that is being removed.
-                    // Callers index mList with it.
-                    if (cv != null && mRecyclerViewOnClickListenerHack != null && !StarClick) {
+                    // getChildAdapterPosition is NO_POSITION for a row that is being removed, and
+                    // callers index mList with it, so such a tap is ignored.
+                    if (cv != null && mRecyclerViewOnClickListenerHack != null && !StarClick && rv.getChildAdapterPosition(cv) != RecyclerView.NO_POSITION) {
                         mRecyclerViewOnClickListenerHack.onClickListener(cv, rv.getChildAdapterPosition(cv));
                     }
                     // The tap is always reported as consumed, even on the star or on empty space.
