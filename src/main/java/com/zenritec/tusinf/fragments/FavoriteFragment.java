@@ -339,8 +339,6 @@ public class FavoriteFragment extends Fragment implements RecyclerViewOnClickLis
     @Override
     public void onClickListener(View view, int position) {
         // The description holds the value handed to the player under "Value".
-        mList.get(position).getDescription();
-
         Intent intent = new Intent(getActivity(), PlayerView.class);
         intent.putExtra("Value", mList.get(position).getDescription());
         startActivity(intent);
