@@ -278,17 +278,13 @@ public class FavoriteFragment extends Fragment implements RecyclerViewOnClickLis
             @Override
             public void onRefresh() {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int con1 = mList.size();
-                int con2 = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 // A refresh only rebuilds when the last item is fully visible. For example, with 5
                 // items that means position 4. Otherwise the spinner is just stopped.
-                if (con1 == con2 + 1) {
+                if (mList.size() == linearLayoutManager.findLastCompletelyVisibleItemPosition() + 1) {
                     // After clearing, the size is 0, so every favorite is appended again through
                     // the adapter whenever any exist.
                     mList.clear();
-                    int con3 = mList.size();
-                    int con4 = listfavorite.size();
-                    if (con3 != con4) {
+                    if (mList.size() != listfavorite.size()) {
                         nuevoFavorite(mList.size(), listfavorite.size());
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
