@@ -377,17 +377,13 @@ public class FavoriteFragment extends Fragment implements RecyclerViewOnClickLis
                     // tap.
                     if (cv instanceof CardView) {
                         CardView ccv = (CardView) cv;
-                        float starX = 0;
-                        int starW = 0;
-                        int starH = 0;
                         //Ignorar toques sobre la estrella (cuarto hijo del layout de la tarjeta)
-                        starX = ccv.getX() + ccv.getChildAt(0).getX() + ((RelativeLayout) ccv.getChildAt(0)).getChildAt(3).getX();
-                        starW = ((RelativeLayout) ccv.getChildAt(0)).getChildAt(3).getWidth();
-                        starH = ((RelativeLayout) ccv.getChildAt(0)).getChildAt(3).getHeight();
-                        float starY = 0;
+                        float starX = ccv.getX() + ccv.getChildAt(0).getX() + ((RelativeLayout) ccv.getChildAt(0)).getChildAt(3).getX();
+                        int starW = ((RelativeLayout) ccv.getChildAt(0)).getChildAt(3).getWidth();
+                        int starH = ((RelativeLayout) ccv.getChildAt(0)).getChildAt(3).getHeight();
                         Rect mRect = new Rect();
                         ((RelativeLayout) ccv.getChildAt(0)).getChildAt(3).getGlobalVisibleRect(mRect);
-                        starY = mRect.top;
+                        float starY = mRect.top;
                         // The horizontal test uses the star's x within the list, as the touch x
                         // is. The vertical test uses screen coordinates from the raw y and the
                         // global rect.
